@@ -261,11 +261,10 @@ public boolean save() {
     StringBuffer marker = new StringBuffer();
 
     ch = docIter.previous();
-    // charsSearched is never incremented here, so in practice the walk is bounded only by '<' or
-    // the document start.
     while( ch != '<' && charsSearched < 80 && ch != DocIterator.DONE ) {
       marker.insert(0, ch); // Save current char
       ch = docIter.previous();   // Move left one char
+      charsSearched++;
     }
 
     // Make sure we found the '<':

@@ -84,7 +84,9 @@ public class DocReaderModel extends Observable {
         } catch (IOException e) {
             isValid = false;
             message = "File open error: " + e.toString();
-            update();
+            // update() tells the observers only while isValid, so tell them here.
+            setChanged();
+            notifyObservers();
             return;
         }
         // Scanning runs after the first page is loaded, so any update during the scan shows the
@@ -330,7 +332,8 @@ public class DocReaderModel extends Observable {
         // to an earlier occurrence of the suffix that follows it.
         final int patternLen = pattern.length();
         // Example for "ABAB": suffix "B" after i=2 recurs at 1, giving 2; "AB" after i=1 recurs at
-        // 0, giving 2; "BAB" after i=0 does not recur, giving 4. Result: [4,2,2,0].
+        // 0, giving 2; "BAB" after i=0 does not recur, but it ends with the prefix "AB", giving
+        // 4 - 2 = 2. Result: [2,2,2,0].
         int d2shifts[] = new int[patternLen];
         for (int i=patternLen-2; i>=0; i--) {
             // try to find an earlier occurrence of the suffix
@@ -338,7 +341,10 @@ public class DocReaderModel extends Observable {
             if (idx >= 0) {
                 d2shifts[i] = i + 1 - idx;
             } else {
-                d2shifts[i] = patternLen;
+                // else shift to the longest prefix of the pattern that ends the suffix
+                int k = patternLen - i - 2;
+                while (k > 0 && !pattern.endsWith(pattern.substring(0, k))) k--;
+                d2shifts[i] = patternLen - k;
             }
         }
         // Never read, because the good-suffix step runs only when i < patternLen-1.
@@ -381,7 +387,7 @@ public class DocReaderModel extends Observable {
                 // The char is absent from pattern[0..i], so move the pattern wholly past it.
                 nshift = i+1;
             } else {
-                nshift = patternLen - nshift - 1;
+                nshift = i - nshift;
             }
 
             // shift according to good suffix heuristic
@@ -405,8 +411,8 @@ public class DocReaderModel extends Observable {
     /** Degenerate case: search for a single character. */
     private boolean seekOneChar(final String pattern, final boolean caseInsensitive)
     {
-        // Scans from docIter's current position, which seek sets to loc. On success docIter is
-        // left on the match, and doSearch reads it from there.
+        // Scans from docIter's current position, which seek sets to loc. On success loc and
+        // docIter are left on the match, and doSearch reads it from there.
         char searchCh = pattern.charAt(0);
         char ch = docIter.current();
         if (caseInsensitive) ch = Character.toUpperCase(ch);
@@ -418,6 +424,7 @@ public class DocReaderModel extends Observable {
             docIter.setIndex(loc);
             return false;
         }
+        loc = docIter.getIndex();
         return true;
     }
 
@@ -511,16 +518,16 @@ public class DocReaderModel extends Observable {
         if (i == estCols) {
             // '\0' makes the inner loop read at least one char before testing for a boundary.
             ch = '\0';
-            while (viewBounds.lineFits(line)) {
+            grow: while (viewBounds.lineFits(line)) {
                 while (ch != ' ' && ch != '\t') {
                     ch = docIter.next();
                     line.append(ch);
                     if (ch == ' ' || ch == '\t')
                         prevBoundaries.push(docIter.getIndex());
                     if (ch == '\n' || ch == '\uffff') {
-                        // if we went to a line break, need to advance here
+                        // if we went to a line break, need to advance here, then trim
                         docIter.next();
-                        return;
+                        break grow;
                     }
                 }
                 ch = '\0';
@@ -531,8 +538,9 @@ public class DocReaderModel extends Observable {
             if (prevBoundaries.isEmpty()) {
                 // reached a word with no breaks -- try to break in the
                 // middle of the word.  this sets up all the details
-                // correctly for the next call to this method.
-                docIter.previous();
+                // correctly for the next call to this method.  The end marker
+                // stands at no index of its own, so dropping it leaves docIter.
+                if (line.charAt(line.length()-1) != '\uffff') docIter.previous();
                 // Mid-word break: the line loses its last char and docIter steps back, so the next
                 // line starts with that char.
                 line.setLength(line.length()-1);

@@ -124,6 +124,8 @@ public class DocReaderView extends Frame implements Observer {
     public void update(final Observable o, final Object arg) {
         final DocReaderModel model = (DocReaderModel)o;
         statusLine.setText(model.getMessage());
+        // A failed open shows only its message; there may be no document to read.
+        if (!model.isValid()) return;
 
         // focus on open button (anything really)
         openButton.requestFocus();

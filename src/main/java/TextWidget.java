@@ -43,7 +43,7 @@ class TextWidget extends Component
 	// it should be OK to load text without synchronization as
 	// long as setText is called at init time?
 
-        int s = 0, e = 0, last_end = 0;
+        int s = 0, e = 0;
 
 	// Clears any earlier text so a second call replaces rather than appends.
 	lines.setSize(0);
@@ -56,16 +56,13 @@ class TextWidget extends Component
 	    if (s >= text.length()) {
 		break;
 	    }
-	    last_end = e;
 	    e = text.indexOf('\n', s);
 	}
 
 	// If there is text without a newline, collect it
 
-	if (e == -1 && last_end+1 < (text.length()-1)) {
-	    // Only text after the last newline is collected here; a trailing piece of one character is
-	    // skipped by the length test above.
-	    lines.addElement(text.substring(last_end+1));
+	if (s < text.length()) {
+	    lines.addElement(text.substring(s));
 	}
 
 	repaint();
