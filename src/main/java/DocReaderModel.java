@@ -84,9 +84,7 @@ public class DocReaderModel extends Observable {
         } catch (IOException e) {
             isValid = false;
             message = "File open error: " + e.toString();
-            // update() tells the observers only while isValid, so tell them here.
-            setChanged();
-            notifyObservers();
+            update();
             return;
         }
         // Scanning runs after the first page is loaded, so any update during the scan shows the
@@ -562,9 +560,10 @@ public class DocReaderModel extends Observable {
             message = docIter.getTitle() + " ("
                 + ((int)((float)loc/docIter.getEndIndex()*100)) + "%)";
             if (scanning) message = "Scanning: " + message;
-            setChanged();
-            notifyObservers();
         }
+        // Observers are told even without a document, so a failed open shows its message.
+        setChanged();
+        notifyObservers();
     }
 
     /** Returns the text in a String. */
