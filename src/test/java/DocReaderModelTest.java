@@ -27,10 +27,7 @@ public class DocReaderModelTest {
     String text = TestDocs.paragraphs(60); // more than one record
     for (boolean compressed : new boolean[] {false, true}) {
       File file = TestDocs.doc(dir.newFile(), "A Title", text, compressed);
-      StringBuilder read = new StringBuilder();
-      DocIterator iter = new DocIterator(file);
-      for (char c = iter.first(); c != DocIterator.DONE; c = iter.next()) read.append(c);
-      assertEquals(text, read.toString());
+      assertEquals(text, TestDocs.read(file));
 
       model.open(file.getPath());
       assertTrue(model.getMessage(), model.getMessage().startsWith("A Title ("));

@@ -19,9 +19,6 @@ public class DocRecordTest {
       (byte) 0xc5 // a space and 'E'
     };
     File file = TestDocs.write(dir.newFile(), "Rules", true, 9, new byte[][] {record});
-    StringBuilder read = new StringBuilder();
-    DocIterator iter = new DocIterator(file);
-    for (char c = iter.first(); c != DocIterator.DONE; c = iter.next()) read.append(c);
-    assertEquals("abcdabc E", read.toString());
+    assertEquals("abcdabc E", TestDocs.read(file));
   }
 }

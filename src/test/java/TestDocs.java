@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes small DOC files for the tests, and joins a model to a sized view as DocReaderCtrl does. */
+/** Writes and reads small DOC files for the tests, and sizes a view as DocReaderCtrl does. */
 class TestDocs {
 
   /** The bounds of a TextWidget of the given size, which DocReaderCtrl hands to its model. */
@@ -45,6 +45,14 @@ class TestDocs {
       recs[r] = out.toByteArray();
     }
     return write(file, title, compressed, text.length(), recs, markers);
+  }
+
+  /** The text of a DOC file, read through a DocIterator. */
+  static String read(File file) throws IOException {
+    StringBuilder read = new StringBuilder();
+    DocIterator iter = new DocIterator(file);
+    for (char c = iter.first(); c != DocIterator.DONE; c = iter.next()) read.append(c);
+    return read.toString();
   }
 
   /** A PRC marker record: a 16-byte name and the offset it marks. */
