@@ -54,6 +54,8 @@ public class BookmarkCtrl implements ActionListener {
     // The dialog is modal, so this call blocks until the view is hidden by Cancel, Go or a list
     // double-click.
     view.show();
+    // The dialog is gone once show returns, so it stops listening to the model.
+    model.deleteObserver(view);
   }
 
   /**

@@ -135,11 +135,11 @@ public int[] getRecordLengths() {
  * Save the file.
  */
 public boolean save() {
-  try {
+  // The file is closed whether or not the write succeeds.
+  try (FileOutputStream fos = new FileOutputStream(file)) {
     // The reading location is captured just before writing, so the saved file also records where
     // reading stopped.
     checkpoint = docReaderModel.getCurrentLoc();
-    FileOutputStream fos = new FileOutputStream(file);
     ObjectOutputStream ois = new ObjectOutputStream(fos);
     // This writes the whole model, including the record lengths; the DocReaderModel link is
     // transient and is not stored.
@@ -291,8 +291,9 @@ public boolean save() {
             i < 80 && i < curText.length() && curText.charAt(i) != '\n'; 
                i++ 
              ){}
-      // The label is the rest of the line after markerStr, at most 80 characters from the match.
-      addBookmark(curText.substring(markerStr.length(), i));
+      // The label is the rest of the line after markerStr, at most 80 characters from the match;
+      // it is empty where the shown line ends within markerStr.
+      addBookmark(curText.substring(Math.min(markerStr.length(), i), i));
       // Moving down a line keeps the next seek from finding the same occurrence again.
       docReaderModel.lineDown();
       found++;

@@ -38,6 +38,7 @@ public class DocIterator implements CharacterIterator {
 
         PRCHeader prcHeader = new PRCHeader(this.raf);
         if (!prcHeader.isDocFile()) {
+            this.raf.close();
             throw new IOException("Not a Doc file");
         }
 
@@ -81,6 +82,7 @@ public class DocIterator implements CharacterIterator {
 
         this.currentOffset = 0;
         this.docRecord.read(0); // Should be at beginning of doc
+        this.text = this.docRecord.getText();
         // Preload a second record:
         this.otherRecord = new DocRecord(this.raf,
             this.recSize, this.numRecs, this.numPRCRecs, this.compressed);
@@ -108,7 +110,8 @@ public class DocIterator implements CharacterIterator {
     }
 
     public final char last() {
-		setIndex(getEndIndex() - 1);
+		// An empty text has no last char, so it goes to the end index.
+		setIndex(Math.max(getBeginIndex(), getEndIndex() - 1));
 		return current();
     }
 
@@ -140,8 +143,13 @@ public class DocIterator implements CharacterIterator {
 
     public final char setIndex(int position) {
 
-        if (position < getBeginIndex() || getEndIndex()-1 < position) {
+        if (position < getBeginIndex() || getEndIndex() < position) {
             throw new IllegalArgumentException();
+        }
+        // The end index holds no char: it gives DONE.
+        if (position == getEndIndex()) {
+            this.index = position;
+            return DONE;
         }
         int i;
         try {
@@ -162,6 +170,8 @@ public class DocIterator implements CharacterIterator {
         } catch (IOException e) {
             System.out.println("Caught Exception: " + e);
             e.printStackTrace();
+            // The index stays where it was; a failed move reads as no char.
+            return DONE;
         }
 		return current();
     }
@@ -262,9 +272,8 @@ public class DocIterator implements CharacterIterator {
       bmkPath.append(".bmk");
     }
 
-    try {
-      // If a bookmark file already exists, load it in:
-      FileInputStream fis = new FileInputStream(bmkPath.toString());
+    // If a bookmark file already exists, load it in:
+    try (FileInputStream fis = new FileInputStream(bmkPath.toString())) {
       ObjectInputStream ois = new ObjectInputStream(fis) {
         protected Class resolveClass(ObjectStreamClass desc)
             throws IOException, ClassNotFoundException {

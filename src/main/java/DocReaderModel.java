@@ -124,8 +124,8 @@ public class DocReaderModel extends Observable {
     {
         if (isValid) {
             // Start at the last character and page back one screen so the final screen ends at the
-            // document end. pageUp acts only when loc is above 0.
-            loc = docIter.getEndIndex() - 1;
+            // document end. pageUp acts only when loc is above 0, and an empty text stays at 0.
+            loc = Math.max(0, docIter.getEndIndex() - 1);
             pageUp();
             loadPage();
         }
@@ -156,9 +156,9 @@ public class DocReaderModel extends Observable {
             lines.append((Object) line);
         }
 
-        // cut out extra LF at the end
+        // cut out extra LF, or the end-of-text marker, at the end
         lfIdx = lines.length() - 1;
-        if (lines.charAt(lfIdx) == '\n') lines.setLength(lfIdx);
+        if (lines.charAt(lfIdx) == '\n' || lines.charAt(lfIdx) == '\uffff') lines.setLength(lfIdx);
         text = lines.toString();
 
         // Advance loc past one formatted line. At the end of the document, loc stays where it is.

@@ -59,7 +59,6 @@ class DocRecord {
     public void read(final int recNum)
         throws IOException
     {
-        this.recNum = recNum;
         // skip the file header to reach the record list entries
         raf.seek(86 + 8 * recNum);
         final int recPos = raf.readInt();
@@ -91,6 +90,8 @@ class DocRecord {
                 text[i] = (char)(buf[i] & 0xff);
             decompText = new String(text, 0, recLen);
         }
+        // Set once the text is in, so a failed read leaves the record it had.
+        this.recNum = recNum;
     }
 
     /** Determine record length
@@ -106,7 +107,7 @@ class DocRecord {
         // Using recPos, you may seek within the whole file to this record,
         // because it is an absolute location in the DOC.
 
-        if (recNum == numRecs-1) {
+        if (recNum == numDBRecs-2) {
             recLen = (int)raf.length() - recPos;
         } else {
             raf.seek(86 + 8 * (recNum+1));

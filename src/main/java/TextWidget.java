@@ -87,7 +87,8 @@ class TextWidget extends Component
 	// lines
 
 	fm = Toolkit.getDefaultToolkit().getFontMetrics(f);
-	// getWidths covers only the first 256 characters, so indexing it with a larger char throws.
+	// getWidths covers only the first 256 characters; the mouse measures through fm, which has
+	// every char.
 	charWidths = fm.getWidths();
     }
 
@@ -443,6 +444,7 @@ class TextWidget extends Component
 	int w = endX - startX;
 
 	g.fillRect(startX, top, w, hgt);
+	g.dispose();
     }
 
     // MouseListener interface
@@ -503,7 +505,7 @@ class TextWidget extends Component
 
 	// Widths are added up until they pass x; the column that crosses x is the one under the mouse.
 	while (tot < (x-LEFT_MARGIN) && col < width) {
-	    tot += charWidths[line.charAt(col++)];
+	    tot += fm.charWidth(line.charAt(col++));
 	}
 
 	// A position past the line's end maps to the last character; on an empty line the result is 0.
@@ -527,7 +529,7 @@ class TextWidget extends Component
 
 	int tot = 0;
 	for (int i = 0; i < col; i++) {
-	    tot += charWidths[line.charAt(i)];
+	    tot += fm.charWidth(line.charAt(i));
 	}
 
 	return tot + LEFT_MARGIN;

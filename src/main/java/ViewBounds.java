@@ -21,9 +21,8 @@ public class ViewBounds {
 	// Leaves 15 pixels of width unused, for the border and the margin.
 	hsize = text.getBounds().width - 15;
 	String sample = "The truth will set you free";
-	// The division is done in int before going to float, so the average character width is
-	// truncated; an average under 1 would divide by zero.
-	float xdim = fm.stringWidth(sample)/sample.length();
+	// The division is done in float, so the average character width keeps its fraction.
+	float xdim = (float)fm.stringWidth(sample)/sample.length();
 	// The estimate takes off 10 more columns as slack, since it works from an average width.
 	estimatedColumns = (int)(hsize/xdim) - 10;
     }

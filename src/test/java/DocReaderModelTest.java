@@ -28,10 +28,17 @@ public class DocReaderModelTest {
     for (boolean compressed : new boolean[] {false, true}) {
       File file = TestDocs.doc(dir.newFile(), "A Title", text, compressed);
       assertEquals(text, TestDocs.read(file));
+      DocIterator iter = new DocIterator(file);
+      assertEquals(text.charAt(0), iter.current());
+      assertEquals(DocIterator.DONE, iter.setIndex(text.length()));
 
       model.open(file.getPath());
       assertTrue(model.getMessage(), model.getMessage().startsWith("A Title ("));
     }
+    model.open(TestDocs.write(dir.newFile(), "Empty", false, 0, new byte[][] {{}}).getPath());
+    model.goBottom();
+    assertTrue(model.isValid());
+    assertEquals("", model.getText());
   }
 
   @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -21,5 +22,14 @@ public class TextWidgetTest {
     assertEquals(Arrays.asList("The end."), shown("The end."));
     assertEquals(Arrays.asList("one", "two", "I"), shown("one\ntwo\nI"));
     assertEquals(Arrays.asList("one", "two"), shown("one\ntwo\n"));
+  }
+
+  @Test
+  public void theMouseFindsItsColumnOverACharacterBeyondTheWidthTable() {
+    Config.init("SansSerif", 10);
+    TextWidget widget = new TextWidget();
+    widget.setText("\u2014 a dash");
+    // Inside the dash: column 0, where the drag began, so nothing is drawn.
+    widget.mouseDragged(new MouseEvent(widget, MouseEvent.MOUSE_DRAGGED, 0, 0, 6, 1, 0, false));
   }
 }
