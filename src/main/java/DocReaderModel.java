@@ -153,12 +153,13 @@ public class DocReaderModel extends Observable {
         if (newLastLineLoc < docIter.getEndIndex()) {
             lastLineLoc = newLastLineLoc;
             goNextLine(line);
-            lines.append((Object) line);
+            lines.append(line);
         }
 
         // cut out extra LF, or the end-of-text marker, at the end
         lfIdx = lines.length() - 1;
-        if (lines.charAt(lfIdx) == '\n' || lines.charAt(lfIdx) == '\uffff') lines.setLength(lfIdx);
+        if (lines.charAt(lfIdx) == '\n' || lines.charAt(lfIdx) == DocIterator.DONE)
+            lines.setLength(lfIdx);
         text = lines.toString();
 
         // Advance loc past one formatted line. At the end of the document, loc stays where it is.
@@ -196,12 +197,12 @@ public class DocReaderModel extends Observable {
         for (int i=0; i<rows; i++) {
             prevBOL = docIter.getIndex();
             goNextLine(line);
-            lines.append((Object) line);
+            lines.append(line);
             // check for the end-of-text marker at end of range
             int eol = lines.length()-1;
             // The end marker is copied in by goNextLine. It is turned into an LF so the final trim
             // below removes it like any other terminator.
-            if (lines.charAt(eol) == '\uffff') {
+            if (lines.charAt(eol) == DocIterator.DONE) {
                 lines.setCharAt(eol, '\n');
                 break;
             }
@@ -252,7 +253,7 @@ public class DocReaderModel extends Observable {
                 // The first call records every wrapped-line start in the paragraph. Later calls
                 // pop those starts instead of rescanning back to the LF.
                 goPreviousLine(line, true);
-                lines.insert(0, (Object) line);
+                lines.insert(0, line);
             }
             loc = docIter.getIndex();
             // Drop the trailing LF of the last inserted line.
@@ -364,7 +365,7 @@ public class DocReaderModel extends Observable {
                     docIter.setIndex(loc);
                     return false;
                 }
-                if (ch == '\uffff') {
+                if (ch == DocIterator.DONE) {
                     docIter.setIndex(loc);
                     return false;
                 }
@@ -414,11 +415,11 @@ public class DocReaderModel extends Observable {
         char searchCh = pattern.charAt(0);
         char ch = docIter.current();
         if (caseInsensitive) ch = Character.toUpperCase(ch);
-        while (ch != searchCh && ch != '\uffff') {
+        while (ch != searchCh && ch != DocIterator.DONE) {
             ch = docIter.next();
             if (caseInsensitive) ch = Character.toUpperCase(ch);
         }
-        if (ch == '\uffff') {
+        if (ch == DocIterator.DONE) {
             docIter.setIndex(loc);
             return false;
         }
@@ -456,7 +457,7 @@ public class DocReaderModel extends Observable {
         docIter.previous();
         char ch=docIter.previous();
         // go back to last newline or beginning of buffer
-        while (ch != '\n' && ch != '\uffff') {
+        while (ch != '\n' && ch != DocIterator.DONE) {
             ch = docIter.previous();
         }
 
@@ -504,7 +505,7 @@ public class DocReaderModel extends Observable {
                 prevBoundaries.push(docIter.getIndex());
             }
             // The LF or end marker stays in line, and docIter moves past it.
-            if (ch == '\n' || ch == '\uffff') {
+            if (ch == '\n' || ch == DocIterator.DONE) {
                 docIter.next();
                 break;
             }
@@ -522,7 +523,7 @@ public class DocReaderModel extends Observable {
                     line.append(ch);
                     if (ch == ' ' || ch == '\t')
                         prevBoundaries.push(docIter.getIndex());
-                    if (ch == '\n' || ch == '\uffff') {
+                    if (ch == '\n' || ch == DocIterator.DONE) {
                         // if we went to a line break, need to advance here, then trim
                         docIter.next();
                         break grow;
@@ -538,7 +539,7 @@ public class DocReaderModel extends Observable {
                 // middle of the word.  this sets up all the details
                 // correctly for the next call to this method.  The end marker
                 // stands at no index of its own, so dropping it leaves docIter.
-                if (line.charAt(line.length()-1) != '\uffff') docIter.previous();
+                if (line.charAt(line.length()-1) != DocIterator.DONE) docIter.previous();
                 // Mid-word break: the line loses its last char and docIter steps back, so the next
                 // line starts with that char.
                 line.setLength(line.length()-1);

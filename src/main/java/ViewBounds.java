@@ -53,9 +53,9 @@ public class ViewBounds {
 	    c = line.charAt(i);
 	    // Chars beyond the width table are measured as the width of 'm'.
 	    if (c >= charWidths.length) {
-		width += charWidths[(int) 'm'];
+		width += charWidths['m'];
 	    } else {
-		width += charWidths[(int) c];
+		width += charWidths[c];
 	    }
 	}
 	// Strict less-than: a line exactly as wide as hsize does not fit.
