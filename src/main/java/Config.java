@@ -13,8 +13,7 @@ class Config {
         // A null font becomes Serif and a size of zero or less becomes 14.
         font = font!=null ? font : "Serif";
         fontSize = fontSize>0 ? fontSize : 14;
-        textAreaFont = new Font(font, Font.PLAIN,
-        fontSize>0 ? fontSize : 14);
+        textAreaFont = new Font(font, Font.PLAIN, fontSize);
   }
 
 
