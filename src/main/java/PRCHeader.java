@@ -21,12 +21,12 @@ import java.io.IOException;
  */
 class PRCHeader {
 
-    /** Creator code of doc files. */
-    private static final int DOC_CREATOR = 1413830772; /* "TEXt" */
     /** Type of doc files. */
-    private static final int DOC_TYPE = 1380270436; /* "REad" */
-    /** Another type of doc files. */
-    private static final int DOC_TYPE2 = 1416381539;
+    private static final int DOC_TYPE = 1413830772; /* "TEXt" */
+    /** Creator code of doc files. */
+    private static final int DOC_CREATOR = 1380270436; /* "REAd" */
+    /** Another creator code of doc files. */
+    private static final int DOC_CREATOR2 = 1416381539;
 
     // PalmOS Header
     private String title;
@@ -39,8 +39,8 @@ class PRCHeader {
     /** offset to the "Multiple Categories (Apps)" block */
     private int ofsCategories;
 
-    private int creator;
     private int type;
+    private int creator;
     private int numRecs;
 
     /**
@@ -75,8 +75,8 @@ class PRCHeader {
         lastSync=data.readInt();
         ofsSort=data.readInt();
         ofsCategories = data.readInt();
-        creator = data.readInt();
         type    = data.readInt();
+        creator = data.readInt();
         unknown[1] = data.readInt();
         unknown[2] = data.readInt();
         // Read unsigned so counts above 32767 stay positive. The header read is 32 + 11*4 + 2 = 78
@@ -99,8 +99,8 @@ class PRCHeader {
     /** Is the header from a doc file? */
     public boolean isDocFile()
     {
-        // The creator must match, and the type may be either accepted value.
-        return (creator == DOC_CREATOR &&
-                (type == DOC_TYPE || type == DOC_TYPE2));
+        // The type must match, and the creator may be either accepted value.
+        return (type == DOC_TYPE &&
+                (creator == DOC_CREATOR || creator == DOC_CREATOR2));
     }
 }
