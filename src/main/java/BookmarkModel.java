@@ -140,12 +140,12 @@ public boolean save() {
     // The reading location is captured just before writing, so the saved file also records where
     // reading stopped.
     checkpoint = docReaderModel.getCurrentLoc();
-    ObjectOutputStream ois = new ObjectOutputStream(fos);
+    ObjectOutputStream oos = new ObjectOutputStream(fos);
     // This writes the whole model, including the record lengths; the DocReaderModel link is
     // transient and is not stored.
-    ois.writeObject(this);
-    ois.flush();
-    ois.close();
+    oos.writeObject(this);
+    oos.flush();
+    oos.close();
     return true;
   }
     catch(IOException e) {
@@ -173,7 +173,6 @@ public boolean save() {
 
     int numRecs = docIter.getNumTextRecs();
     int numPRCRecs = docIter.getNumPRCRecs();
-    docIter.isCompressed();
     RandomAccessFile raf = docIter.getDocFile();
 
     // Is there any Marker information?
@@ -268,7 +267,7 @@ public boolean save() {
     }
 
     // Make sure we found the '<':
-    if( ch != '<' || ch == DocIterator.DONE ) {
+    if( ch != '<' ) {
       return;
     }
 
