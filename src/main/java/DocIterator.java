@@ -219,7 +219,6 @@ public class DocIterator implements CharacterIterator {
                 this.otherRecord = temp;
     
                 this.docRecord.read(record);
-                this.text = this.docRecord.getText();
             }
         }
         this.text = this.docRecord.getText();

@@ -83,13 +83,10 @@ class TextWidget extends Component
 
 	fontHeight = getFontMetrics(f).getHeight();
 
-	// Get the character widths so that we can compute visible columns of
+	// Get the font metrics so that we can compute visible columns of
 	// lines
 
 	fm = Toolkit.getDefaultToolkit().getFontMetrics(f);
-	// getWidths covers only the first 256 characters; the mouse measures through fm, which has
-	// every char.
-	charWidths = fm.getWidths();
     }
 
     // Paint implements double-buffered drawing
@@ -543,7 +540,6 @@ class TextWidget extends Component
  
     private Vector lines;                                // Lines of text
     private int fontHeight;                              // Cached pixel height
-    private int charWidths[];                            // Cached char widths
     private FontMetrics fm;
     private int anchorRow, anchorCol;                    // mouse press loc
     private int lastRow, lastCol;                        // mouse drag loc
