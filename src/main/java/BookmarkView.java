@@ -35,15 +35,15 @@ class BookmarkView extends Dialog implements Observer {
 
     // Panel for entering bookmark titles:
     bmkTitle = new TextField(50);
-    inputPanel.add(bmkTitle,"North");
+    inputPanel.add(bmkTitle, BorderLayout.NORTH);
 
     // List box for selecting bookmarks:
     listBox = new List();
     // A List fires an action event on double-click, which the controller treats like Go.
     listBox.addActionListener(controller);
-    inputPanel.add(listBox,"Center");
+    inputPanel.add(listBox, BorderLayout.CENTER);
 
-    add(inputPanel, "Center");
+    add(inputPanel, BorderLayout.CENTER);
 
     // Each bookmark operation gets its own button:
     Panel buttonPanel = new Panel(new GridLayout(4, 1));
@@ -64,8 +64,8 @@ class BookmarkView extends Dialog implements Observer {
     buttonPanel.add(cancelButton);
 
     Panel rightPanel = new Panel(new BorderLayout());
-    rightPanel.add(buttonPanel,"North");
-    add(rightPanel, "East");
+    rightPanel.add(buttonPanel, BorderLayout.NORTH);
+    add(rightPanel, BorderLayout.EAST);
 
     // Force a resize:
     pack();
